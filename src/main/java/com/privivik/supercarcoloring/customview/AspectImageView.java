@@ -1,0 +1,25 @@
+package com.privivik.supercarcoloring.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * Square image view: both sides take the smaller of the two incoming measure specs, and
+ * super.onMeasure is never called.
+ */
+public class AspectImageView extends ImageView {
+
+    public AspectImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (widthMeasureSpec > heightMeasureSpec) {
+            setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
+        } else {
+            setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+        }
+    }
+}

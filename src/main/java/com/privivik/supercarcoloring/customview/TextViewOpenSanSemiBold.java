@@ -1,0 +1,27 @@
+package com.privivik.supercarcoloring.customview;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.privivik.supercarcoloring.app.ApplicationApp;
+
+/**
+ * Applies the shared semi-bold font after super, so it replaces any typeface set in XML.
+ */
+public class TextViewOpenSanSemiBold extends TextView {
+
+    public TextViewOpenSanSemiBold(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    /**
+     * ApplicationApp must already be initialized when this view is inflated.
+     */
+    private void init() {
+        Typeface tf = ApplicationApp.getInstance().getFontBussiness().getOpenSanSemiBold();
+        setTypeface(tf);
+    }
+}
