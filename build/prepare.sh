@@ -1,11 +1,11 @@
 #!/bin/sh
 # Unpacks the AARs that Maven copied into target/aar (and target/aar-test), puts their classes on the class path
-# (target/classes, target/test-classes), and runs Debian's aapt over the app's resources and theirs to make R.
+# (target/classes, target/aar-test-classes), and runs Debian's aapt over the app's resources and theirs to make R.
 set -e
 cd "$(dirname "$0")/.."
 T=target
 rm -rf $T/aar-x $T/aar-test-x $T/generated-sources/r
-mkdir -p $T/aar-x $T/aar-test-x $T/classes $T/test-classes $T/generated-sources/r
+mkdir -p $T/aar-x $T/aar-test-x $T/classes $T/aar-test-classes $T/test-classes $T/generated-sources/r
 unpack() { # $1: folder of AARs, $2: class folder, $3: where to unpack them
     for aar in "$1"/*.aar; do
         [ -e "$aar" ] || continue
@@ -17,7 +17,7 @@ unpack() { # $1: folder of AARs, $2: class folder, $3: where to unpack them
     done
 }
 unpack $T/aar $T/classes $T/aar-x
-unpack $T/aar-test $T/test-classes $T/aar-test-x
+unpack $T/aar-test $T/aar-test-classes $T/aar-test-x
 RES=""
 PKGS=""
 for d in $T/aar-x/*; do

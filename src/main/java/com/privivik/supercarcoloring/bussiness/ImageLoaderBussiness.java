@@ -24,7 +24,7 @@ public class ImageLoaderBussiness {
             DrawableRequestBuilder builder = Glide.with(mContext).load(url);
             builder.crossFade();
             // Caches both the source and the resized result on disk for remote URLs.
-            builder.diskCacheStrategy_2(DiskCacheStrategy.ALL);
+            builder.diskCacheStrategy(DiskCacheStrategy.ALL);
             builder.into(imageView);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -36,7 +36,7 @@ public class ImageLoaderBussiness {
             DrawableRequestBuilder builder = Glide.with(mContext).load(new File(url));
             builder.crossFade();
             // The file is already local, so it is not copied into the disk cache.
-            builder.diskCacheStrategy_2(DiskCacheStrategy.NONE);
+            builder.diskCacheStrategy(DiskCacheStrategy.NONE);
             builder.into(imageView);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -36,4 +36,8 @@ public abstract class AbsRecyleHolder extends RecyclerView.ViewHolder {
         return mConvertView;
     }
 
+    /* PictureHolder and WallpaperHolder show their item here; ColorPickerHolder uses setData */
+    public void setElement(Object element) {
+    }
+
 }
