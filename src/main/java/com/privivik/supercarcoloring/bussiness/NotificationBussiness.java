@@ -149,7 +149,7 @@ public class NotificationBussiness {
         try {
             DmPush dmPush = (DmPush) extras.getSerializableExtra("KEY_DATA_PUSH");
             proocessNotification(appCompatActivity, dmPush);
-            extras.removeExtra("KEY_DATA");
+            extras.removeExtra("KEY_DATA_PUSH");
         } catch (Exception e) {
 
         }
