@@ -22,6 +22,7 @@ RES=""
 PKGS=""
 for d in $T/aar-x/*; do
     [ -f "$d/R.txt" ] && [ -s "$d/R.txt" ] || continue
+    case $d in */support-compat-*) continue;; esac # its classes only (for Glide 3); androidx core has its resources
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
     [ -n "$p" ] && [ "$p" != androidx.browser ] && PKGS="$PKGS:$p"
     [ -d "$d/res" ] && RES="$RES -S $d/res"
