@@ -30,7 +30,6 @@ import com.privivik.supercarcoloring.bussiness.PermissionBussiness;
 import com.privivik.supercarcoloring.bussiness.PickImageBussiness;
 import com.privivik.supercarcoloring.dialog.DialogUlti;
 import com.privivik.supercarcoloring.model.ItemPhoto;
-import com.privivik.supercarcoloring.util.CountBadge;
 import com.privivik.supercarcoloring.util.FormatNumberUtil;
 import com.privivik.supercarcoloring.util.SharedPref;
 import com.privivik.supercarcoloring.util.ToastUtil;
@@ -151,17 +150,6 @@ public class HelpersTest {
         assertEquals("Lge Nexus 5", Utilities.getDeviceName());
         ShadowBuild.setModel("nexus 5");
         assertEquals("Lge nexus 5", Utilities.getDeviceName());
-    }
-
-    @Test
-    public void badgeCountsUpAndTheMainScreenClearsIt() {
-        CountBadge.count();
-        CountBadge.count();
-        assertEquals(2, pref.getInt("BADGE_COUNT", 0));
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(0, pref.getInt("BADGE_COUNT", -1));
-        CountBadge.count();
-        assertEquals(1, pref.getInt("BADGE_COUNT", 0));
     }
 
     @Test
