@@ -259,7 +259,7 @@ public class ColoringFragment extends TaskFragment {
             float graphY = mPrevDifY + focusY / mPrevScale;
 
             float centerX = (detector.getFocusX() / mColoringView.getWidth()) * 2 - 1;
-            float centerY = (detector.getFocusY() / mColoringView.getWidth()) * 2 - 1;
+            float centerY = (detector.getFocusY() / mColoringView.getHeight()) * 2 - 1;
             // Finger movement since the last onScale, so two fingers can pan while pinching. Y is
             // negated when it is passed on, because GL Y points up.
             float difCenterX = mPrevCenterX - centerX;
