@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,6 +55,24 @@ public class NotificationsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A push as Play services delivers it: the RECEIVE broadcast, handed on by the manifest's receiver to the service. */
+    private void pushFromPlayServices(String... keyValues) throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyFirebaseMessagingService.class), service.onBind(event));
+        Intent receive = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            receive.putExtra(keyValues[i], keyValues[i + 1]);
+        }
+        int badge = pref.getInt("BADGE_COUNT", 0);
+        app.sendBroadcast(receive);
+        // The service handles the message on its own thread and counts the badge last.
+        for (int i = 0; i < 100 && pref.getInt("BADGE_COUNT", 0) == badge; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
     private List<Notification> shown() {
         return shadowOf(nm).getAllNotifications();
     }
@@ -73,7 +92,7 @@ public class NotificationsTest {
     @Test
     public void pushPostsNotificationCountsBadgeAndOpensMainWithItsType() throws Exception {
         pref.putInt("BADGE_COUNT", 3);
-        push("type", "7", "title", "New cars", "message", "Ten new pages");
+        pushFromPlayServices("type", "7", "title", "New cars", "message", "Ten new pages");
 
         assertEquals(1, shown().size());
         Notification n = shown().get(0);
