@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -247,6 +248,15 @@ public class ColoringTest {
         click(R.id.coloring_delete);
         answer(R.string.remove_color, true);
         assertEquals(896 * 896, count(0, ALL));
+    }
+
+    @Test
+    public void withoutAPictureTheScreenClosesAndSavesNothing() {
+        Intent intent = CateActivity.getIntentColoring(ApplicationApp.getInstance(), null);
+        ActivityController<CateActivity> controller = Robolectric.buildActivity(CateActivity.class, intent).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(new File(new File(ApplicationApp.getInstance().getFilesDir(), "images"), "image_" + TAG + ".png").exists());
     }
 
     @Test

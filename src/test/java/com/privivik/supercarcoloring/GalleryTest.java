@@ -249,6 +249,14 @@ public class GalleryTest {
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals(5, viewPager.getCurrentItem());
         assertTrue(shows(viewPager, R.drawable.w6));
+
+        // The 25th wallpaper is w25, each in its own place
+        list.scrollToPosition(24);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.findViewHolderForAdapterPosition(24).itemView.performClick();
+        viewPager = follow(walls, CateActivity.class).findViewById(R.id.wallpaper_pager);
+        assertEquals(24, viewPager.getCurrentItem());
+        assertTrue(shows(viewPager, R.drawable.w25));
     }
 
     @Test

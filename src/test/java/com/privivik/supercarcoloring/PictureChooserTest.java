@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,6 +248,14 @@ public class PictureChooserTest {
         assertEquals("Alpha", text(tile(race, 0), R.id.pic_ads));
         assertEquals(3, race.getAdapter().getItemCount());
         assertEquals(3, page(activity, 3).getAdapter().getItemCount());
+
+        // The stored ad list is emptied; pulling the page down shows the pictures alone
+        pref().putString("key_ads_pop_v2", "");
+        list = page(activity, 6);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.getParent(), "mListener")).onRefresh();
+        settle();
+        assertEquals(2, list.getChildCount());
+        assertEquals(View.INVISIBLE, tile(list, 0).findViewById(R.id.pic_ads).getVisibility());
     }
 
     @Test
@@ -308,6 +318,11 @@ public class PictureChooserTest {
             assertEquals(folders[p], photo.folderName);
             assertEquals(activity.getAssets().list(folders[p])[1], photo.iconfile);
         }
+        // Turning the screen: the pages the system makes again keep their folders
+        SelectPictureActivity turned = Robolectric.buildActivity(SelectPictureActivity.class,
+                new Intent(ApplicationApp.getInstance(), SelectPictureActivity.class).putExtra("KEY_DATA", 6)).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("car", tapPicture(tile(page(turned, 6), 1)).folderName);
     }
 
     @Test

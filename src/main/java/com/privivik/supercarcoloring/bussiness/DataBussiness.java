@@ -98,23 +98,23 @@ public class DataBussiness {
         models.add(model19);
 
         GameModel model20 = new GameModel();
-        model20.setRes(R.drawable.w20);
+        model20.setRes(R.drawable.w21);
         models.add(model20);
 
         GameModel model21 = new GameModel();
-        model21.setRes(R.drawable.w21);
+        model21.setRes(R.drawable.w22);
         models.add(model21);
 
         GameModel model22 = new GameModel();
-        model22.setRes(R.drawable.w22);
+        model22.setRes(R.drawable.w23);
         models.add(model22);
 
         GameModel model23 = new GameModel();
-        model23.setRes(R.drawable.w23);
+        model23.setRes(R.drawable.w24);
         models.add(model23);
 
         GameModel model24 = new GameModel();
-        model24.setRes(R.drawable.w24);
+        model24.setRes(R.drawable.w25);
         models.add(model24);
 
         GameModel model25 = new GameModel();

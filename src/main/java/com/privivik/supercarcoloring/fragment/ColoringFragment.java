@@ -725,8 +725,8 @@ public class ColoringFragment extends TaskFragment {
 
     private void saveStateImage() {
         // saveStateImage runs at most once per fragment instance. After it, the bitmaps are
-        // recycled and isSaving stays true.
-        if (isSaving) {
+        // recycled and isSaving stays true. Without a photo no bitmaps were made.
+        if (isSaving || mItemPhoto == null) {
             return;
         }
         //save image

@@ -43,10 +43,12 @@ public class ItemPictureFragment extends BaseRecycleFragment {
     private GridLayoutManager gridLayoutManager;
 
     /**
-     * Only the parent setup runs here; mType is set earlier by newInstance.
+     * Reads mType from the arguments that newInstance set, so a fragment recreated by the system
+     * keeps its category.
      */
     @Override public void onCreate(Bundle state) {
         super.onCreate(state);
+        mType = getArguments().getInt("TYPE");
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,6 +97,7 @@ public class ItemPictureFragment extends BaseRecycleFragment {
 
     private void loadData() {
         listAssetFiles();
+        mAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
@@ -332,9 +335,11 @@ public class ItemPictureFragment extends BaseRecycleFragment {
 
     public static ItemPictureFragment newInstance(int type) {
         ItemPictureFragment fragment = new ItemPictureFragment();
-        // The type is kept in a field, not in the fragment arguments, and chooses the asset folder
-        // in listAssetFiles.
-        fragment.mType = type;
+        // The type is kept in the fragment arguments and chooses the asset folder in
+        // listAssetFiles.
+        Bundle args = new Bundle();
+        args.putInt("TYPE", type);
+        fragment.setArguments(args);
         return fragment;
     }
 }
