@@ -132,5 +132,13 @@ public class CustomViewsTest {
             }
         }
         assertEquals(6, squares);
+
+        // A parent that only caps the height: the picture stays square within the given width
+        View art = activity.getLayoutInflater().inflate(R.layout.fragment_my_art, parent, false);
+        art.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        View image = art.findViewById(R.id.share_image);
+        assertTrue(image.getMeasuredWidth() < 300);
+        assertEquals(image.getMeasuredWidth(), image.getMeasuredHeight());
     }
 }

@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.privivik.supercarcoloring.activities.CateActivity;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -198,6 +200,14 @@ public class GalleryTest {
         assertEquals(launcher, shadowOf(games).getNextStartedActivity().getComponent());
         list.getChildAt(1).performClick();
         assertEquals(Uri.parse("market://details?id=com.game.two"), shadowOf(games).getNextStartedActivity().getData());
+
+        // The stored list is blank: pulling down empties the page and stops the spinner
+        ApplicationApp.getInstance().getSharePref().putString("KEY_MORE_GAME", "");
+        SwipeRefreshLayout swipe = games.findViewById(R.id.swipe_refresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(swipe.isRefreshing());
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -198,13 +198,11 @@ public class PickImageBussiness {
                     "temp_photo.jpg");
         }
         Log.i("ChangeAvatarSupport.onActivityResult()", " request done Gallery");
-        InputStream is = ApplicationApp.getInstance().getContentResolver()
+        try (InputStream is = ApplicationApp.getInstance().getContentResolver()
                 .openInputStream(returnedIntent.getData());
-        OutputStream os = new FileOutputStream(file);
-
-        PickImageBussiness.copyStream(is, os);
-        os.close();
-        is.close();
+             OutputStream os = new FileOutputStream(file)) {
+            PickImageBussiness.copyStream(is, os);
+        }
         return file.getPath();
     }
     private void uploadImage(final File file) {

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Square image view: both sides take the smaller of the two incoming measure specs, and
- * super.onMeasure is never called.
+ * Square image view: both sides take the smaller of the two sizes that the measure specs give,
+ * and super.onMeasure is never called.
  */
 public class AspectImageView extends ImageView {
 
@@ -16,10 +16,12 @@ public class AspectImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (widthMeasureSpec > heightMeasureSpec) {
-            setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if (width > height) {
+            setMeasuredDimension(height, height);
         } else {
-            setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+            setMeasuredDimension(width, width);
         }
     }
 }

@@ -364,7 +364,7 @@ public class ColoringFragment extends TaskFragment {
 
 
         BitmapFactory.Options opt2 = new BitmapFactory.Options();
-        opt.inScaled = false;
+        opt2.inScaled = false;
         // decodeFile in getBitmapFromRecent can return null when the saved PNG is unreadable.
         // Coloring then starts on a blank transparent 896x896 layer.
         if (mColoringBitmap == null) {
@@ -1191,9 +1191,9 @@ public class ColoringFragment extends TaskFragment {
 
             // Saves the coloring layer alone, with transparency kept, to be reloaded by
             // getBitmapFromRecent.
-            FileOutputStream out = new FileOutputStream(new File(directory, "image_" + mImageResourceTag + ".png"));
-            mColoringBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(new File(directory, "image_" + mImageResourceTag + ".png"))) {
+                mColoringBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -1204,7 +1204,7 @@ public class ColoringFragment extends TaskFragment {
                 directory.mkdirs();
             }
             /* fist delete file old */
-            File wallpaperDirectory = new File(directory, "image_full_" + mImageResourceTag + ".png");
+            File wallpaperDirectory = new File(directory, "image_full" + mImageResourceTag + ".png");
             wallpaperDirectory.delete();
         } catch (Exception e) {
             Log.e(TAG, e.toString());
@@ -1228,10 +1228,9 @@ public class ColoringFragment extends TaskFragment {
             canvas.drawBitmap(mColoringBitmap, 0, 0, paint);
             canvas.drawBitmap(mOverlayBitmap, 0, 0, paint);
 
-            FileOutputStream out = new FileOutputStream(new File(directory, "image_full" + mImageResourceTag + ".png"));
-
-            bmOverlay.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(new File(directory, "image_full" + mImageResourceTag + ".png"))) {
+                bmOverlay.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             Log.d(TAG, "Save done");
         } catch (Exception e) {
             Log.e(TAG, e.toString());

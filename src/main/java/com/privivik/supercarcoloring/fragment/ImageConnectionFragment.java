@@ -32,16 +32,17 @@ public class ImageConnectionFragment extends TaskFragment {
 
     public static ImageConnectionFragment newInstance(GameModel gameModel) {
         ImageConnectionFragment imageConnectionFragment =new ImageConnectionFragment();
-        // The model is stored in a field, not in an arguments Bundle. When the system recreates
-        // this fragment it comes back with a null model, and onActivityCreated then closes the
-        // activity.
-        imageConnectionFragment.mImagePt = gameModel;
+        // The model is kept in the arguments, so a fragment recreated by the system still has it.
+        Bundle args = new Bundle();
+        args.putSerializable("KEY_DATA", gameModel);
+        imageConnectionFragment.setArguments(args);
         return imageConnectionFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mImagePt = (GameModel) getArguments().getSerializable("KEY_DATA");
         setRetainInstance(false);
         mButtonInAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.button_bounce_effect_in);
         mButtonOutAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.button_bounce_effect_out);

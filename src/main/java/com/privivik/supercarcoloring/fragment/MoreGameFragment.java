@@ -83,9 +83,10 @@ public class MoreGameFragment extends BaseRecycleFragment {
         try {
             datas.clear();
             String value = pref.getString("KEY_MORE_GAME", "");
-            // A blank value returns after datas is cleared, before the list is shown or refreshing
-            // is stopped.
+            // A blank value leaves the list empty and stops refreshing.
             if (TextUtils.isEmpty(value)) {
+                mAdapter.notifyDataSetChanged();
+                mSwipeRefreshLayout.setRefreshing(false);
                 return;
             }
             Type listType = new TypeToken<ArrayList<GameModel>>() {
@@ -207,6 +208,7 @@ public class MoreGameFragment extends BaseRecycleFragment {
                     });
                 }
                 if (!mButtonOutAnimator.isRunning() && Math.abs(v.getScaleX() - 1) > 0.01) {
+                    mButtonInAnimator.cancel();
                     mButtonOutAnimator.setTarget(v);
                     mButtonOutAnimator.start();
                 }

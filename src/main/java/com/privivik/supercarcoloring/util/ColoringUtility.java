@@ -61,12 +61,18 @@ public class ColoringUtility {
 
     public static final String AQUAMARINE = "aquamarine";
 
+    public static final Map<String, Integer> BRUSH_MAP_ID;
+
+    public static final Map<String, Integer> BUCKET_MAP_ID;
+
+    public static final Map<String, Integer> COLOR_MAP;
+
     static {
         // Runs once, on the first use of the class. The three builds depend only on these
         // constants and R ids, so their order does not matter.
-        createBrushMapID();
-        createBucketMapID();
-        createMap();
+        BRUSH_MAP_ID = createBrushMapID();
+        BUCKET_MAP_ID = createBucketMapID();
+        COLOR_MAP = createMap();
     }
 
     /**
