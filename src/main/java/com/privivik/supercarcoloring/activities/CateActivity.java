@@ -79,10 +79,10 @@ public class CateActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void gotoShare(Context context, int mColor, boolean finishColoring) {
+    public static void gotoShare(Context context, int imageResourceTag, boolean finishColoring) {
         Intent intent = new Intent(context, CateActivity.class);
         intent.putExtra("TYPE", TYPE_SHARE);
-        intent.putExtra("MAGE_RESOURCE", mColor);
+        intent.putExtra("MAGE_RESOURCE", imageResourceTag);
         intent.putExtra("COLORING_FINISHED", finishColoring);
         context.startActivity(intent);
     }
@@ -116,9 +116,9 @@ public class CateActivity extends BaseActivity {
         }
     }
 
-    private void displaySwitchScreenWallpaper(int pos) {
+    private void displaySwitchScreenWallpaper(int res) {
         if (this.mFragment == null) {
-            this.mFragment = SwitchWallpaperFragment.newInstance(pos);
+            this.mFragment = SwitchWallpaperFragment.newInstance(res);
         }
         executeFragmentTransaction(this.mFragment, R.id.content, false, false);
     }
@@ -229,19 +229,19 @@ public class CateActivity extends BaseActivity {
         }
     }
 
-    public static void gotoScreenWAll(final BaseActivity mContext, final int pos) {
+    public static void gotoScreenWAll(final BaseActivity mContext, final int res) {
         if (!mContext.showInterstitial(new AdListener() {
             public void onAdClosed() {
                 super.onAdClosed();
                 Intent intent = new Intent(mContext, CateActivity.class);
                 intent.putExtra("TYPE", 11);
-                intent.putExtra("KEY_DATA", pos);
+                intent.putExtra("KEY_DATA", res);
                 mContext.startActivity(intent);
             }
         })) {
             Intent intent = new Intent(mContext, CateActivity.class);
             intent.putExtra("TYPE", 11);
-            intent.putExtra("KEY_DATA", pos);
+            intent.putExtra("KEY_DATA", res);
             mContext.startActivity(intent);
         }
     }

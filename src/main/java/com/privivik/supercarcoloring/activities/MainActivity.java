@@ -23,12 +23,12 @@ import java.util.List;
 public class MainActivity extends BaseActivity {
     private boolean isTouchTwoTimes;
     private BillingManager mBillingManager;
-    private NewMainFragment mainframgne;
+    private NewMainFragment mMainFragment;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        this.mainframgne = (NewMainFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+        this.mMainFragment = (NewMainFragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment);
         initBussiness();
     }
 
@@ -48,8 +48,8 @@ public class MainActivity extends BaseActivity {
                     if (purchase.getSku().equals(str)) {
                         Log.d(MainActivity.this.TAG, "You are Premium! Congratulations!!!");
                         MainActivity.this.config.putBoolean(str, true);
-                        if (MainActivity.this.mainframgne != null) {
-                            MainActivity.this.mainframgne.resetUi();
+                        if (MainActivity.this.mMainFragment != null) {
+                            MainActivity.this.mMainFragment.resetUi();
                         }
                     }
                 }

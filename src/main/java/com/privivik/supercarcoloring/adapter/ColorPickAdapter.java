@@ -25,9 +25,9 @@ public class ColorPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private ColorPickerHolder.OnItemClick mOnItemClick;
 
-    public ColorPickAdapter(Activity mActivity, ColorPickerHolder.OnItemClick OnItemClick) {
+    public ColorPickAdapter(Activity mActivity, ColorPickerHolder.OnItemClick onItemClick) {
         this.mActivity = mActivity;
-        mOnItemClick = OnItemClick;
+        mOnItemClick = onItemClick;
         datas = ColoringUtility.createListColor();
         inflater = (LayoutInflater) mActivity
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -45,19 +45,19 @@ public class ColorPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ColorPickerHolder colorPickerHolder = (ColorPickerHolder) holder;
         // Row 3 reads entries 6 and 7. An entry past the end of the list is passed as -1.
         int index = position*2;
-        int v1,v2;
+        int color1,color2;
         if(index < datas.size()){
-            v1  = datas.get(index);
+            color1  = datas.get(index);
         } else {
-            v1 = -1;
+            color1 = -1;
         }
         if ((index + 1) < datas.size()){
-            v2 = datas.get(index + 1);
+            color2 = datas.get(index + 1);
         } else {
-            v2  = -1;
+            color2  = -1;
         }
-        Log.d("Picker color","v1 " +v1+"/ "+v2);
-        colorPickerHolder.setData(v1,v2);
+        Log.d("Picker color","v1 " +color1+"/ "+color2);
+        colorPickerHolder.setData(color1,color2);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ForceUpdateBussiness {
     public static void showUpdate(Context mContext) {
         final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         String mess = mFirebaseRemoteConfig.getString(KEY_MESS_UPDATE);
-        final String videoUrl = mFirebaseRemoteConfig.getString(KEY_LINK_UPDATE);
+        final String updateLink = mFirebaseRemoteConfig.getString(KEY_LINK_UPDATE);
         final String version = mFirebaseRemoteConfig.getString(KEY_UPDATE_VERSION);
 
         SharedPref mConfig = ApplicationApp.getInstance().getSharePref();
@@ -69,7 +69,7 @@ public class ForceUpdateBussiness {
         mConfig.putString("image_connection", mFirebaseRemoteConfig.getString("image_connection"));
 
 
-        Log.d(TAG, "mess " + mess + "/ " + videoUrl + "/ " + version);
+        Log.d(TAG, "mess " + mess + "/ " + updateLink + "/ " + version);
         if (isUpdate(version)) {
             Dialog dialog = DialogUlti.showDialog(mContext, mContext.getString(R.string.title_alert), mess, null, null, mContext.getString(R.string.btn_capnhap), null);
             // The prompt cannot be dismissed by back or outside touch.
@@ -79,8 +79,8 @@ public class ForceUpdateBussiness {
             // instead.
             dialog.setOnShowListener(dialogInterface ->
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(view -> {
-                        if (!TextUtils.isEmpty(videoUrl)) {
-                            Utilities.gotoUrl(mContext, videoUrl);
+                        if (!TextUtils.isEmpty(updateLink)) {
+                            Utilities.gotoUrl(mContext, updateLink);
                         } else {
                             Utilities.gotoMarket(mContext);
                         }

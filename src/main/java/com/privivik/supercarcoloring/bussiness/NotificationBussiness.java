@@ -55,15 +55,15 @@ public class NotificationBussiness {
         Random generator = new Random();
         // nextInt(5) yields 0..4, so each of the five messages has equal odds and 4 falls through
         // to the share text.
-        int x = generator.nextInt(5);
+        int messageIndex = generator.nextInt(5);
         String content;
-        if(x==0)
+        if(messageIndex==0)
             content = mContext.getString(R.string.notify_remember);
-        else if(x==1)
+        else if(messageIndex==1)
             content = mContext.getString(R.string.notify_create);
-        else if(x==2)
+        else if(messageIndex==2)
             content = mContext.getString(R.string.notify_make);
-        else if(x==3)
+        else if(messageIndex==3)
             content = mContext.getString(R.string.notify_feedback);
         else
             content = mContext.getString(R.string.notify_share);
@@ -77,7 +77,7 @@ public class NotificationBussiness {
             return;
         }
         // A fixed id means a new reminder replaces the one already shown instead of stacking.
-        int lastMessageID = 1;
+        int notificationId = 1;
         Intent intent = new Intent(mContext, NotificationActivity.class);
         // The current time, cut to int, varies the request code so each reminder gets its own
         // PendingIntent.
@@ -105,10 +105,10 @@ public class NotificationBussiness {
         // after release, so an instant release still wakes the display for the notification.
         acquireWakeLock(mContext);
         releaseWakeLock();
-        Log.d("TAG", "Show PUSH " + lastMessageID);
+        Log.d("TAG", "Show PUSH " + notificationId);
         // Failures to post go to analytics and are not rethrown.
         try {
-        nm.notify(lastMessageID, b.build());
+        nm.notify(notificationId, b.build());
             Analytics.sendNotification();
         } catch (Exception e) {
             Analytics.sendNotificationError(e.getMessage());
@@ -145,11 +145,11 @@ public class NotificationBussiness {
     /**
      * A missing extra gives null, which the overload ignores. Any exception here is swallowed.
      */
-    public static void proocessNotification(AppCompatActivity appCompatActivity, Intent extras) {
+    public static void proocessNotification(AppCompatActivity appCompatActivity, Intent intent) {
         try {
-            DmPush dmPush = (DmPush) extras.getSerializableExtra("KEY_DATA_PUSH");
+            DmPush dmPush = (DmPush) intent.getSerializableExtra("KEY_DATA_PUSH");
             proocessNotification(appCompatActivity, dmPush);
-            extras.removeExtra("KEY_DATA_PUSH");
+            intent.removeExtra("KEY_DATA_PUSH");
         } catch (Exception e) {
 
         }

@@ -1176,8 +1176,8 @@ public class ColoringFragment extends TaskFragment {
             }
             // The old file is deleted first. Each step has its own try, so a failure in one step
             // does not skip the others.
-            File wallpaperDirectory = new File(directory, "image_" + mImageResourceTag + ".png");
-            wallpaperDirectory.delete();
+            File oldImageFile = new File(directory, "image_" + mImageResourceTag + ".png");
+            oldImageFile.delete();
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -1204,8 +1204,8 @@ public class ColoringFragment extends TaskFragment {
                 directory.mkdirs();
             }
             /* fist delete file old */
-            File wallpaperDirectory = new File(directory, "image_full" + mImageResourceTag + ".png");
-            wallpaperDirectory.delete();
+            File oldImageFile = new File(directory, "image_full" + mImageResourceTag + ".png");
+            oldImageFile.delete();
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
@@ -1218,9 +1218,9 @@ public class ColoringFragment extends TaskFragment {
             }
             // The composite matches the overlay's size and starts white, so uncolored areas come
             // out white instead of transparent.
-            Bitmap bmOverlay = Bitmap.createBitmap(mOverlayBitmap.getWidth(), mOverlayBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            bmOverlay.eraseColor(Color.WHITE);
-            Canvas canvas = new Canvas(bmOverlay);
+            Bitmap fullBitmap = Bitmap.createBitmap(mOverlayBitmap.getWidth(), mOverlayBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            fullBitmap.eraseColor(Color.WHITE);
+            Canvas canvas = new Canvas(fullBitmap);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             // The coloring goes down first and the overlay on top, so the line art stays above the
@@ -1229,7 +1229,7 @@ public class ColoringFragment extends TaskFragment {
             canvas.drawBitmap(mOverlayBitmap, 0, 0, paint);
 
             try (FileOutputStream out = new FileOutputStream(new File(directory, "image_full" + mImageResourceTag + ".png"))) {
-                bmOverlay.compress(Bitmap.CompressFormat.PNG, 100, out);
+                fullBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             Log.d(TAG, "Save done");
         } catch (Exception e) {
@@ -1564,18 +1564,18 @@ public class ColoringFragment extends TaskFragment {
         float actX = mRenderer.getTotalDistanceX() / mScaleFactor + (x / mScaleFactor) * -1;
         float actY = mRenderer.getTotalDistanceY() / mScaleFactor + ((y / mScaleFactor) * -1);
 
-        float newMid;
+        float newScale;
         // A double-tap style toggle: below 2.5 it jumps to the maximum scale of 5, otherwise it
         // goes back to 1.
         if (mScaleFactor < 2.5f) {
-            newMid = 5.0f;
+            newScale = 5.0f;
         } else {
-            newMid = 1.0f;
+            newScale = 1.0f;
         }
         // mPrevScale is kept equal to mScaleFactor, so a later pinch scales relative to this zoom
         // level.
-        mPrevScale = newMid;
-        mScaleFactor = newMid;
+        mPrevScale = newScale;
+        mScaleFactor = newScale;
         mColoringView.queueEvent(() ->
                 mRenderer.setScaleRatio(mScaleFactor, actX * mScaleFactor, actY * mScaleFactor));
     }
@@ -1924,11 +1924,11 @@ public class ColoringFragment extends TaskFragment {
     }
 
     private void initLastColor() {
-        String getColorPickKey = pref.getString("KEYCOLORPIK", "");
-        if (!TextUtils.isEmpty(getColorPickKey)) {
+        String colorPickJson = pref.getString("KEYCOLORPIK", "");
+        if (!TextUtils.isEmpty(colorPickJson)) {
             Type type = new TypeToken<List<Integer>>() {
             }.getType();
-            List<Integer> listItem = new Gson().fromJson(getColorPickKey, type);
+            List<Integer> listItem = new Gson().fromJson(colorPickJson, type);
             mPikList.clear();
             mPikList.addAll(listItem);
             // A stored empty list shows three white slots. With no stored value at all, the slots

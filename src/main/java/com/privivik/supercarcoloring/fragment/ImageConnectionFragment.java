@@ -26,7 +26,7 @@ public class ImageConnectionFragment extends TaskFragment {
     private TextView mHeader;
     private ImageView mBackImageView;
     private ImageView mDeleteImageView;
-    private GameModel mImagePt;
+    private GameModel mGameModel;
     private AnimatorSet mButtonInAnimator;
     private AnimatorSet mButtonOutAnimator;
 
@@ -42,7 +42,7 @@ public class ImageConnectionFragment extends TaskFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mImagePt = (GameModel) getArguments().getSerializable("KEY_DATA");
+        mGameModel = (GameModel) getArguments().getSerializable("KEY_DATA");
         setRetainInstance(false);
         mButtonInAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.button_bounce_effect_in);
         mButtonOutAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(getActivity(), R.animator.button_bounce_effect_out);
@@ -69,11 +69,11 @@ public class ImageConnectionFragment extends TaskFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // With no model there is nothing to show, so the screen closes at once.
-        if(mImagePt==null) {
+        if(mGameModel==null) {
             finishActivity();
             return;
         }
-        mImageLoader.setImage(mImagePt.getImage(),mShareImageView);
+        mImageLoader.setImage(mGameModel.getImage(),mShareImageView);
         setTouchEffect(mBackImageView);
         mBackImageView.setOnClickListener(v -> onBackPressed());
         setTouchEffect(mShareButtonImageView);

@@ -163,10 +163,10 @@ public class ItemPictureFragment extends BaseRecycleFragment {
                     }
                 }
 
-                for (String i : list) {
+                for (String fileName : list) {
                     // Asset pictures get id 0, so the -1 check in the click handler never matches
                     // them.
-                    ItemPhoto photo = new ItemPhoto(0, i, "", path);
+                    ItemPhoto photo = new ItemPhoto(0, fileName, "", path);
                     // Only types 4 and 2 are marked as pictures that may need a rewarded video.
                     if (mType == 4 || mType == 2) {
                         photo.isPrePicture = true;

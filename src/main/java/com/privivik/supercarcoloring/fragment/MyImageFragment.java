@@ -35,7 +35,7 @@ public class MyImageFragment extends TaskFragment {
 
 	private ImageView mShareImageView, mShareButtonImageView, mBackImageView, mDeleteImageView;
 
-    private ItemPhoto mImagePt;
+    private ItemPhoto mItemPhoto;
 
 	/*****
 	 * Animator
@@ -47,9 +47,9 @@ public class MyImageFragment extends TaskFragment {
 	 * The item is kept only in a field, not in arguments. After the fragment is recreated it is
 	 * null, and onActivityCreated closes the screen.
 	 */
-	public static MyImageFragment newInstance(ItemPhoto mImagePt) {
+	public static MyImageFragment newInstance(ItemPhoto itemPhoto) {
 		MyImageFragment myImageFragment = new MyImageFragment();
-		myImageFragment.mImagePt = mImagePt;
+		myImageFragment.mItemPhoto = itemPhoto;
 		return myImageFragment;
 	}
 
@@ -76,7 +76,7 @@ public class MyImageFragment extends TaskFragment {
 		super.onActivityCreated(savedInstanceState);
 
         // There is nothing to show without an item, so the activity is finished.
-        if (mImagePt == null) {
+        if (mItemPhoto == null) {
             finishActivity();
             return;
         }
@@ -88,12 +88,12 @@ public class MyImageFragment extends TaskFragment {
             // The FileProvider authority is the app package name. getUriForFile throws when the
             // file lies outside the provider's paths. In that case iconfile is loaded as a bundled
             // asset name and delete is hidden.
-            Uri uri = FileProvider.getUriForFile(mActivity, Utilities.getAppPackage(getActivity()), new File(mImagePt.iconfile));
+            Uri uri = FileProvider.getUriForFile(mActivity, Utilities.getAppPackage(getActivity()), new File(mItemPhoto.iconfile));
             mShareImageView.setImageURI(uri);
         } catch (Exception e) {
-            if (mImagePt.iconfile.endsWith(".png")) {
+            if (mItemPhoto.iconfile.endsWith(".png")) {
                 mDeleteImageView.setVisibility(View.GONE);
-                mImageLoader.setImageFromAsset("file:///android_asset/inspiration/" + mImagePt.iconfile, mShareImageView);
+                mImageLoader.setImageFromAsset("file:///android_asset/inspiration/" + mItemPhoto.iconfile, mShareImageView);
             }
         }
 
@@ -133,7 +133,7 @@ public class MyImageFragment extends TaskFragment {
 			if (!imagePath.exists()) {
 				imagePath.mkdirs();
 			}
-			Uri uri = FileProvider.getUriForFile(getActivity(), Utilities.getAppPackage(getActivity()), new File(mImagePt.iconfile));
+			Uri uri = FileProvider.getUriForFile(getActivity(), Utilities.getAppPackage(getActivity()), new File(mItemPhoto.iconfile));
 			if (uri != null) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_SEND);
@@ -268,7 +268,7 @@ public class MyImageFragment extends TaskFragment {
 
 				@Override
 				public void onYes() {
-					File file = new File(mImagePt.iconfile);
+					File file = new File(mItemPhoto.iconfile);
 					boolean deleted = file.delete();
 					// The screen closes only after a successful delete. On failure it stays open
 					// with the image still shown.

@@ -80,7 +80,7 @@ public class ColorPickerHolder extends AbsRecyleHolder {
 
 
     public interface OnItemClick {
-        void onItemChoice(int resource);
+        void onItemChoice(int color);
 
     }
 }

@@ -59,7 +59,7 @@ public class PictureHolder extends AbsRecyleHolder {
 
         icLock = convertView.findViewById(R.id.id_lock);
         getConvertView().setTag(this);
-        getConvertView().setOnClickListener(throttledDoneClickListener);
+        getConvertView().setOnClickListener(itemClickListener);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class PictureHolder extends AbsRecyleHolder {
     /**
      * Reads mDmAttact at click time, so a recycled cell reports its latest item.
      */
-    private final View.OnClickListener throttledDoneClickListener = v -> mOnItemClickRycle.onItemChoice(mDmAttact);
+    private final View.OnClickListener itemClickListener = v -> mOnItemClickRycle.onItemChoice(mDmAttact);
 
     private void setViewAds(TextView viewAds) {
         if (mDmAttact.isAds == true) {

@@ -35,7 +35,7 @@ public class WallpaperHolder extends AbsRecyleHolder {
     private void findViewd(View convertView) {
         image = convertView.findViewById(R.id.img_bg);
         getConvertView().setTag(this);
-        getConvertView().setOnClickListener(throttledDoneClickListener);
+        getConvertView().setOnClickListener(itemClickListener);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class WallpaperHolder extends AbsRecyleHolder {
     /**
      * Passes the item from the latest setData. A click before any binding passes null.
      */
-    private final View.OnClickListener throttledDoneClickListener = v -> mOnItemClickRycle.onItemChoice(item);
+    private final View.OnClickListener itemClickListener = v -> mOnItemClickRycle.onItemChoice(item);
 
     private static int getItemLayout() {
         return R.layout.adapter_wallpaper;

@@ -28,11 +28,11 @@ public class ItemPhoto implements Serializable {
 
     public String packId;
 
-    public ItemPhoto(int id, String fileName, String dowLozeUrl, String drawlineName) {
+    public ItemPhoto(int id, String fileName, String name, String folderName) {
         this.Id = id;
         this.iconfile = fileName;
-        this.name = dowLozeUrl;
-        this.folderName = drawlineName;
+        this.name = name;
+        this.folderName = folderName;
     }
 
     public ItemPhoto(String packId, boolean isAdsPic, String image, String name) {

@@ -148,14 +148,14 @@ public class Utilities {
 	}
 
 	/**
-	 * uri is a package name. Any lookup exception counts as not installed.
+	 * Any lookup exception counts as not installed.
 	 */
-	public static boolean appInstalledOrNot(Context context, String uri) {
+	public static boolean appInstalledOrNot(Context context, String packageName) {
 		boolean isInstalled = false;
 		PackageManager packageManager = context.getPackageManager();
 
 		try {
-			packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			isInstalled = true;
 		} catch (Exception e) {
 			isInstalled = false;
