@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -63,8 +65,8 @@ public class BaseActivity extends AppCompatActivity {
         this.mFragmentManager = getSupportFragmentManager();
         registerLogoutBroadCast();
         MobileAds.initialize(this, getString(R.string.app_id));
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initInterAdmob();
     }
 
@@ -149,7 +151,6 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void requestNewInterstitial() {
-        InterstitialAd interstitialAd = this.mInterstitialAd;
         AdRequest adRequest;
         if (Utilities.getEuContentPerson()) {
             Bundle extras = new Bundle();
@@ -160,7 +161,7 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             adRequest = new AdRequest.Builder().build();
         }
-        interstitialAd.loadAd(adRequest);
+        this.mInterstitialAd.loadAd(adRequest);
     }
 
     public boolean showInterstitial(AdListener listener) {
@@ -189,8 +190,6 @@ public class BaseActivity extends AppCompatActivity {
     public void loadRewardedVideoAd() {
         initRewardVideo();
         AdRequest adRequest;
-        RewardedVideoAd rewardedVideoAd = this.mRewardedVideoAd;
-        String string = getString(R.string.reward_video);
         if (Utilities.getEuContentPerson()) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
@@ -200,7 +199,7 @@ public class BaseActivity extends AppCompatActivity {
         } else {
             adRequest = new AdRequest.Builder().build();
         }
-        rewardedVideoAd.loadAd(string, adRequest);
+        this.mRewardedVideoAd.loadAd(getString(R.string.reward_video), adRequest);
     }
 
     public boolean isRewaredAds() {

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
             super.onBackPressed();
             return;
         }
-        Toast.makeText(this, getString(R.string.exit_ask), 0).show();
+        Toast.makeText(this, getString(R.string.exit_ask), Toast.LENGTH_SHORT).show();
         this.isTouchTwoTimes = true;
         new CountDownTimer(2000, 2000) {
             public void onTick(long millisUntilFinished) {

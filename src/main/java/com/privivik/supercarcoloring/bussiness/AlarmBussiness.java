@@ -11,8 +11,7 @@ import com.privivik.supercarcoloring.util.Log;
 import java.util.Calendar;
 
 /**
- * Shows a banner in one of two modes. The View constructor reuses an adView from a layout. The
- * Activity constructor builds an anchored adaptive banner inside a container.
+ * Sets the daily reminder alarm that AlarmReceiver handles.
  */
 public class AlarmBussiness {
     private Context mContext;
@@ -37,10 +36,9 @@ public class AlarmBussiness {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis() + 3000);
 
-        // RTC_WAKEUP wakes the device. The interval 1000 * 60 * 60 * 24 = 86,400,000 ms fits in an
-        // int.
+        // RTC_WAKEUP wakes the device.
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                1000 * 60 * 60 * 24 , alarmIntent);
+                AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 
 }

@@ -1,7 +1,6 @@
 package com.privivik.supercarcoloring.bussiness;
 
 import android.annotation.SuppressLint;
-import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -42,7 +41,6 @@ public class NotificationBussiness {
         mContext = context;
         pref = ApplicationApp.getInstance().getSharePref();
         nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         ApplicationApp application = (ApplicationApp) context.getApplicationContext();
         application.getImageLoader();
     }

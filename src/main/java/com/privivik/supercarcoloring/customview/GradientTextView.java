@@ -26,11 +26,10 @@ public class GradientTextView extends TextView {
     @SuppressLint("ResourceType")
     public GradientTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 is the gradient start color and index 1 the end color; both default to the
-        // outline color.
+        // Both gradient colors default to the outline color.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.GradienTextView);
-        colorStartGradient = a.getColor(0, ContextCompat.getColor(getContext(), R.color.select_picture_text_outline));
-        colorEndGradient = a.getColor(1, ContextCompat.getColor(getContext(), R.color.select_picture_text_outline));
+        colorStartGradient = a.getColor(R.styleable.GradienTextView_gradientColorFrom, ContextCompat.getColor(getContext(), R.color.select_picture_text_outline));
+        colorEndGradient = a.getColor(R.styleable.GradienTextView_gradientColorTo, ContextCompat.getColor(getContext(), R.color.select_picture_text_outline));
         a.recycle();
     }
 

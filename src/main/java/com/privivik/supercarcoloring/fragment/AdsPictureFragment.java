@@ -61,9 +61,9 @@ public class AdsPictureFragment extends BaseRecycleFragment {
 
 
         mShare.setOnClickListener(view -> NewMainFragment.shareApp());
-        mLikeit.setOnClickListener((view -> gotoLikeit()));
+        mLikeit.setOnClickListener(view -> gotoLikeit());
         // The like-it view and the app icon both open the same rate dialog.
-        mIconApp.setOnClickListener((View.OnClickListener) view -> gotoLikeit());
+        mIconApp.setOnClickListener(view -> gotoLikeit());
 
         return parent;
     }

@@ -597,9 +597,9 @@ public class ColoringFragment extends TaskFragment {
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
                 Log.d(TAG, "event " + motionEvent.getAction() + " " + mSelectedTool);
-                // 0 is ACTION_DOWN. It starts a new gesture, so the scaling flag from a previous
-                // pinch is cleared here.
-                if (motionEvent.getAction() == 0) {
+                // ACTION_DOWN starts a new gesture, so the scaling flag from a previous pinch is
+                // cleared here.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     mIsScaling = false;
                     // The scale detector is fed in zoom mode alone, so pinch-zoom works only with
                     // the zoom tool. The other tools send every event to the gesture detector.
@@ -617,7 +617,7 @@ public class ColoringFragment extends TaskFragment {
                     }
 
                     return false;
-                } else if(motionEvent.getAction()!=0){
+                } else if(motionEvent.getAction()!=MotionEvent.ACTION_DOWN){
                     if (mSelectedTool != Tool.ZOOM) {
                         mDetector.onTouchEvent(motionEvent);
                     } else {
@@ -1853,7 +1853,7 @@ public class ColoringFragment extends TaskFragment {
         // fill. An empty history returns false and changes nothing.
         Log.d(TAG, "getBackStepBucket " + dmModelDraw.getColor() + "/ " + dmModelDraw.getX() + "/ " + dmModelDraw.getY());
         /* Fill it in the bitmap */
-        mAlgorithmSingleton.floodFill((int) dmModelDraw.getX(), (int) dmModelDraw.getY(), dmModelDraw.getColor(), mColoringBitmap);
+        mAlgorithmSingleton.floodFill(dmModelDraw.getX(), dmModelDraw.getY(), dmModelDraw.getColor(), mColoringBitmap);
         /* Update it on screen and reset memory */
         mColoringView.queueEvent(() -> mRenderer.floodFillRefresh());
         mAlgorithmSingleton.floodFillFinish();

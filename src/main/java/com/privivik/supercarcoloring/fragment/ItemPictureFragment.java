@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.privivik.supercarcoloring.R;
-import com.privivik.supercarcoloring.activities.BaseActivity;
 import com.privivik.supercarcoloring.activities.CateActivity;
 import com.privivik.supercarcoloring.adapter.ItemPictureAdapter;
 import com.privivik.supercarcoloring.app.Analytics;
@@ -148,8 +147,7 @@ public class ItemPictureFragment extends BaseRecycleFragment {
             List<GameModel> adsGame = getAdsGame();
             // Type 9 shows only the more-games ads and no asset pictures.
             if (mType == 9) {
-                int i = 0;
-                for (; i < adsGame.size(); i++) {
+                for (int i = 0; i < adsGame.size(); i++) {
                     GameModel m = adsGame.get(i);
                     ItemPhoto photo = new ItemPhoto(m.getId(), true, m.getImage(), m.getName());
                     datas.add(photo);
@@ -247,7 +245,6 @@ public class ItemPictureFragment extends BaseRecycleFragment {
         if (mActivity == null) {
             return;
         }
-        boolean goToHome = mActivity instanceof BaseActivity;
         Intent intent = CateActivity.getIntentColoring(mActivity, item);
         mActivity.startActivityForResult(intent, 423);
     }

@@ -43,8 +43,8 @@ public class GameItemHolder extends AbsRecyleHolder {
     private void findViewd(View convertView) {
         mImg = (ImageView) convertView.findViewById(R.id.cover);
         mTitle = (TextView) convertView.findViewById(R.id.title);
-        mAds= (View) convertView.findViewById(R.id.ads);
-        mWrapTitle=(View)convertView.findViewById(R.id.wrapt_title);
+        mAds= convertView.findViewById(R.id.ads);
+        mWrapTitle= convertView.findViewById(R.id.wrapt_title);
         getConvertView().setTag(this);
         // A click before setElement passes a null item to the listener.
         getConvertView().setOnClickListener(v -> {

@@ -42,7 +42,7 @@ public class PhotoItemHolder extends AbsRecyleHolder {
         mAds.setVisibility(View.GONE);
         mImg = (ImageView) convertView.findViewById(R.id.cover);
         mTitle = (TextView) convertView.findViewById(R.id.title);
-        mWrapTitle=(View)convertView.findViewById(R.id.wrapt_title);
+        mWrapTitle= convertView.findViewById(R.id.wrapt_title);
         getConvertView().setTag(this);
         // A click before setElement passes a null item to the listener.
         getConvertView().setOnClickListener(v -> {

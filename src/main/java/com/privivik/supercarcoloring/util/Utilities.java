@@ -56,7 +56,7 @@ public class Utilities {
 	public static void gotoUrl(Context mContext, String Url) {
 		
 		Log.i("Utilities.gotoUrl()", "TraceUser----> " +Url );
-		Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(Url));
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
 		// NEW_TASK lets this start from a non-Activity context. A failure such as no handler for
 		// the URL is only logged.
 		viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -95,8 +95,7 @@ public class Utilities {
 	}
 	
 	public static String getAppUrl(Context mContext){
-		String app = "http://play.google.com/store/apps/details?id="+mContext.getPackageName();
-		return app;
+		return "http://play.google.com/store/apps/details?id="+mContext.getPackageName();
 	}
 
 	/**
