@@ -23,7 +23,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Only data payloads are handled. A message with an empty data map, such as one
             // carrying only a notification part, is logged and then dropped.
             if (remoteMessage.getData().size() > 0) {
-                remoteMessage.getData();
                 Log.d("MyFirebaseMsgService", "Notification Message Body: " + remoteMessage.getData() + "/ ");
 
                 PushNotificationHandler push = new PushNotificationHandler();
