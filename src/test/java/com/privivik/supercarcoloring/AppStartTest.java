@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher leads to the main screen with its buttons. */
+/** The launcher leads to the main screen with its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

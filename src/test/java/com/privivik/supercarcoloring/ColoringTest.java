@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8-J13, the colouring screen, on the asset picture car/car_2.png: dark lines on transparent
+ * The colouring screen, on the asset picture car/car_2.png: dark lines on transparent
  * ground. The GLSurfaceView's own GL thread runs the queued events (it takes them before it looks
  * for a surface), so the test waits for it; the surface size is handed to the renderer as the GL
  * thread would.

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** J26: the context-menu list shows its entries through ContextMenuHolder. */
+/** The context-menu list shows its entries through ContextMenuHolder. */
 @RunWith(RobolectricTestRunner.class)
 public class ContextMenuTest {
     @Test

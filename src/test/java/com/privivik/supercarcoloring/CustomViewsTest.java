@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the custom views in the layouts. */
+/** The custom views in the layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewsTest {
     private final FontBussiness fonts = ApplicationApp.getInstance().getFontBussiness();

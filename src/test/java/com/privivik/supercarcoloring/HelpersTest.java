@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the helpers that callers use. */
+/** The helpers that callers use. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     @Rule

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 main screen, J3 update prompt, J4 EU consent, J24 log-out, and the rules they rest on. */
+/** The main screen, the update prompt, EU consent, log-out, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainScreenTest.ShadowInterstitialAd.class)
 public class MainScreenTest {

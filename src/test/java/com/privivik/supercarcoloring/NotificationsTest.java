@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 push messages and the launcher badge, J23 the daily reminder. */
+/** Push messages and the launcher badge, and the daily reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     private static final long HOUR = 60 * 60 * 1000L;

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 categories, J6 the picture pager, J7 locked pictures, J18 the other-apps page. */
+/** Categories, the picture pager, locked pictures and the other-apps page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class PictureChooserTest {
